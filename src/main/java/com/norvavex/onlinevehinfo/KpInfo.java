@@ -260,7 +260,7 @@ public class KpInfo extends Activity implements AdapterView.OnItemSelectedListen
 		  dname=dname.replace("Kohat", "kohat");
 		  dname=dname.replace("Kohistan", "kohistan");
 		  dname=dname.replace("Lakki Marwat", "lmarwat");
-		  dname=dname.replace("Lower Dir", "lmarwat");
+		  dname=dname.replace("Lower Dir", "lower_dir");
 		  dname=dname.replace("Malakand", "malakand");
 		  dname=dname.replace("Mansehra", "mansehra");
 		  dname=dname.replace("Mardan", "mardan");
