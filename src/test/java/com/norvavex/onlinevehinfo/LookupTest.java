@@ -118,10 +118,9 @@ public class LookupTest {
 		for (Activity screen : new Activity[] {Robolectric.buildActivity(Info.class).setup().get(),
 				Robolectric.buildActivity(KpInfo.class).setup().get()}) {
 			shadowOf(Looper.getMainLooper()).idle();
-			ShadowConnectivityManager network =
-					shadowOf((ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE));
-			NetworkInfo active = ((ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE))
-					.getActiveNetworkInfo();
+			ConnectivityManager manager = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
+			ShadowConnectivityManager network = shadowOf(manager);
+			NetworkInfo active = manager.getActiveNetworkInfo();
 			network.setActiveNetworkInfo(null);
 			sites.lastAsked = null;
 			lookUp(screen, "LEA-1234");
