@@ -49,7 +49,7 @@ public class ExciseSites {
 	private void answer(HttpExchange exchange) throws IOException {
 		URI uri = exchange.getRequestURI();
 		String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-		// KP asks by query (its body is not a form); Punjab posts the form field vhlno.
+		// KP asks by query (its body repeats the same fields); Punjab posts the form field vhlno.
 		boolean kp = uri.getPath().endsWith("/getmvr.php");
 		Map<String, String> form = form(kp ? uri.getRawQuery() : body);
 		lastAsked = kp ? "kp/" + form.get("dname") + "/" + form.get("dtype") + "/" + form.get("reg_no")

@@ -254,6 +254,7 @@ public class Info extends Activity {
 					        // end; Jsoup still parses the markup.
 					        BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "iso-8859-1"));
 					        String eachline = null;
+					        response = "";
 					        while ((eachline = bufferedReader .readLine()) != null) {
 					            response += eachline;
 					        }

@@ -340,7 +340,7 @@ public class KpInfo extends Activity implements AdapterView.OnItemSelectedListen
 					        OutputStream outputStream = httpURLConnection.getOutputStream();
 					        BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(outputStream, "UTF-8"));
 					       
-					        String data = URLEncoder.encode("dname", "UTF-8")+ "=" + URLEncoder.encode(dname, "UTF-8") +  URLEncoder.encode("dtype", "UTF-8")+ "=" + URLEncoder.encode(dtype, "UTF-8") +  URLEncoder.encode("reg_no", "UTF-8")+ "=" + URLEncoder.encode(reg_no, "UTF-8");
+					        String data = URLEncoder.encode("dname", "UTF-8")+ "=" + URLEncoder.encode(dname, "UTF-8") + "&" + URLEncoder.encode("dtype", "UTF-8")+ "=" + URLEncoder.encode(dtype, "UTF-8") + "&" + URLEncoder.encode("reg_no", "UTF-8")+ "=" + URLEncoder.encode(reg_no, "UTF-8");
 
 					        bufferedWriter.write(data);
 					        bufferedWriter.flush();
@@ -351,6 +351,7 @@ public class KpInfo extends Activity implements AdapterView.OnItemSelectedListen
 					        // lines are joined end to end.
 					        BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "iso-8859-1"));
 					        String eachline = null;
+					        response = "";
 					        while ((eachline = bufferedReader .readLine()) != null) {
 					            response += eachline;
 					        }
