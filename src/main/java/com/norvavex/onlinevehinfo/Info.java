@@ -266,9 +266,9 @@ public class Info extends Activity {
 
 					    } catch (MalformedURLException e) {
 					        e.printStackTrace();
-					    } catch(UnknownHostException eeee)
+					    } catch(UnknownHostException e)
 					    {
-					    	eeee.printStackTrace();
+					    	e.printStackTrace();
 					    } catch (IOException e) {
 					        e.printStackTrace();
 					    }
