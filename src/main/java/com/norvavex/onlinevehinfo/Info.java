@@ -90,13 +90,13 @@ public class Info extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.pu_info);
-		tv1 = (TextView)findViewById(R.id.textView);  
-		et = (EditText)findViewById(R.id.editText);    
-        imb = (Button)findViewById(R.id.imagebutton);  
+		tv1 = findViewById(R.id.textView);  
+		et = findViewById(R.id.editText);    
+        imb = findViewById(R.id.imagebutton);  
         
         ///////////////////////////////////////////////////////////////		Banner Ad		///////////////////////////////////////////////////////////////
 		
-		mBannerAd = (AdView)findViewById(R.id.banner_AdView);	
+		mBannerAd = findViewById(R.id.banner_AdView);	
 		
         ///////////////////////////////////////////////////////////////		Interstitial Ad		///////////////////////////////////////////////////////////////
 		

@@ -86,14 +86,14 @@ public class KpInfo extends Activity implements AdapterView.OnItemSelectedListen
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.kp_info);
 		  
-		et = (EditText)findViewById(R.id.editText);    
-        imb = (Button)findViewById(R.id.imagebutton);  
-	    sp1 = (Spinner)findViewById(R.id.spinner);
-		sp2 = (Spinner)findViewById(R.id.spinner2);
+		et = findViewById(R.id.editText);    
+        imb = findViewById(R.id.imagebutton);  
+	    sp1 = findViewById(R.id.spinner);
+		sp2 = findViewById(R.id.spinner2);
 		
 		///////////////////////////////////////////////////////////////		Banner Ad		///////////////////////////////////////////////////////////////
         
-		mBannerAd = (AdView)findViewById(R.id.banner_AdView);	
+		mBannerAd = findViewById(R.id.banner_AdView);	
 		
 		// Both spinners share this activity as listener; onItemSelected tells them apart by view
 		// id.
