@@ -57,8 +57,7 @@ public class Info extends Activity {
 	public String words = "";
 	ProgressDialog mProgressDialog;
 	
-	String 
-	eol = System.getProperty("line.separator");
+	String eol = System.getProperty("line.separator");
 	
 	/**
 	 * Returns true only when an active network exists and reports both available and connected. A
