@@ -223,7 +223,6 @@ public class Info extends Activity {
 			@Override
 			protected String doInBackground(String ... params) 		  
 			{
-				{
 					String vehicle = "http://www.mtmis.excise-punjab.gov.pk/";
 					
 					// Any other action skips the request and returns response as it stands.
@@ -274,7 +273,6 @@ public class Info extends Activity {
 					}
 					
 					return response;
-				}
 				
 			}
 			@Override

@@ -323,7 +323,6 @@ public class KpInfo extends Activity implements AdapterView.OnItemSelectedListen
 			@Override
 			protected String doInBackground(String ... params)
 			{
-				{
 					if(params[0].equals("vhlrgstr"))
 					{
 						String dname = params[1];
@@ -369,7 +368,6 @@ public class KpInfo extends Activity implements AdapterView.OnItemSelectedListen
 					}
 					
 					return response;
-				}
 				
 			}
 			@Override
